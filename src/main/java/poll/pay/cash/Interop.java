@@ -138,9 +138,10 @@ public class Interop {
 
     public String configOverURL(String url)
     {
+        BufferedReader in = null;
         try {
             URL Url = new URL(url);
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(Url.openStream()));
 
             String inputLine;
@@ -157,6 +158,10 @@ public class Interop {
             // Failures are returned as text starting with "Error:" rather than thrown, so callers
             // must check the prefix; this performs network I/O and must not run on the main
             // thread.
+            try {
+                if (in != null) in.close();
+            } catch (Exception ignored) {
+            }
             return "Error:" + e;
         }
     }
