@@ -45,7 +45,7 @@ import theoremreach.com.theoremreach.TheoremReachSurveyListener;
 
 public class Interop {
     static final String NOTIFICATION = "br_notification";
-    static final String NOTICATION_ACTION = "poll.pay.cash.Notification";
+    static final String NOTIFICATION_ACTION = "poll.pay.cash.Notification";
     public static class NotificationAlarmReceiver extends BroadcastReceiver {
         public NotificationAlarmReceiver(){
         }
@@ -53,10 +53,10 @@ public class Interop {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("GO.Trace", "Received Background Refresh Notification.");
-            final int callbacks = 10;
+            final int attempts = 10;
             // Polls up to 10 times at 100 ms, about one second total, for either survey provider
             // to report availability; if none does, no notification is posted for this alarm tick.
-            for (int i = callbacks;i>0;--i){
+            for (int i = attempts;i>0;--i){
                 if (Pollfish.isPollfishPresent() || TheoremReach.getInstance().isSurveyAvailable()) {
                     // The Notification was built and parcelled by scheduleNotification; every post
                     // uses id 0, so a later one replaces the earlier one instead of stacking.
@@ -84,8 +84,8 @@ public class Interop {
     {
 
         @Override
-        public void onReward(int i) {
-            Log.d("GO.Trace", "TheoremReach: onReward: " + i);
+        public void onReward(int quantity) {
+            Log.d("GO.Trace", "TheoremReach: onReward: " + quantity);
         }
 
         @Override
@@ -101,9 +101,9 @@ public class Interop {
         }
 
         @Override
-        public void theoremreachSurveyAvailable(boolean b) {
-            Log.d("GO.Trace", "TheoremReach: theoremreachSurveyAvailable: " + b);
-            if (b) {
+        public void theoremreachSurveyAvailable(boolean surveyAvailable) {
+            Log.d("GO.Trace", "TheoremReach: theoremreachSurveyAvailable: " + surveyAvailable);
+            if (surveyAvailable) {
                 onTRReady();
             } else {
                 onTRNotReady();
@@ -375,8 +375,8 @@ public class Interop {
             channel.setShowBadge(true);
             channel.enableLights(true);
             channel.enableVibration(true);
-            NotificationManager q = m_activity.getSystemService(NotificationManager.class);
-            q.createNotificationChannel(channel);
+            NotificationManager notificationManager = m_activity.getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(channel);
         }
 
         Intent notificationIntent = new Intent(m_activity, GOActivity.class);
@@ -412,7 +412,7 @@ public class Interop {
     }
 
     private void scheduleNotification(Notification notification, int delay) {
-        Intent notificationIntent = new Intent(NOTICATION_ACTION);
+        Intent notificationIntent = new Intent(NOTIFICATION_ACTION);
         notificationIntent.setClass(m_activity, NotificationAlarmReceiver.class);
         notificationIntent.putExtra(NOTIFICATION, notification);
 
@@ -424,20 +424,20 @@ public class Interop {
                         PendingIntent.FLAG_IMMUTABLE);
 
         // Delay in seconds converted to milliseconds, used as first trigger offset and repeat interval
-        int repeatDuration_s = delay * 1000;
+        int repeatDuration_ms = delay * 1000;
         // Elapsed-realtime base matching ELAPSED_REALTIME_WAKEUP, so the first fire is delay
         // seconds from now regardless of wall-clock changes and wakes the device; repeats are
         // inexact and may be batched by the system.
-        long futureInMillis = SystemClock.elapsedRealtime() + repeatDuration_s;
+        long futureInMillis = SystemClock.elapsedRealtime() + repeatDuration_ms;
         AlarmManager alarmManager = (AlarmManager) m_activity.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                futureInMillis, repeatDuration_s, pendingIntent);
+                futureInMillis, repeatDuration_ms, pendingIntent);
 
-        Log.d("GO.Trace", "Scheduled Background Refresh Notification. Till: " + futureInMillis + " interval:" + repeatDuration_s);
+        Log.d("GO.Trace", "Scheduled Background Refresh Notification. Till: " + futureInMillis + " interval:" + repeatDuration_ms);
     }
 
     public void cancelNotification() {
-        Intent notificationIntent = new Intent(NOTICATION_ACTION);
+        Intent notificationIntent = new Intent(NOTIFICATION_ACTION);
         notificationIntent.setClass(m_activity, NotificationAlarmReceiver.class);
 
         // Must match the scheduling intent's action, class and request code 0, otherwise cancel
