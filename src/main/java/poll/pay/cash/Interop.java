@@ -239,7 +239,7 @@ public class Interop {
         m_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                m_activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                m_activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }});
     }
 
@@ -575,9 +575,8 @@ public class Interop {
 
         public boolean isRated()
         {
-            // Mode 0 is MODE_PRIVATE; the same preference file is shared by isRated, canRate and
-            // rateApp.
-            SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", 0);
+            // The same preference file is shared by isRated, canRate and rateApp.
+            SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", Context.MODE_PRIVATE);
             boolean rateClicked = prefs.getBoolean(RATE_CLICKED, false);
             if (rateClicked)
             {
@@ -596,7 +595,7 @@ public class Interop {
             if (!rateMeSupported())
                 return false;
 
-            SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", 0);
+            SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", Context.MODE_PRIVATE);
             boolean rateClicked = prefs.getBoolean(RATE_CLICKED, false);
             if (rateClicked)
             {
@@ -613,7 +612,7 @@ public class Interop {
                 {
                         onShowRateMe();
 
-                        final SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", 0);
+                        final SharedPreferences prefs = m_activity.getSharedPreferences(m_activity.getPackageName() + ".RateMe", Context.MODE_PRIVATE);
                         final SharedPreferences.Editor editor = prefs.edit();
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(m_activity);
