@@ -109,7 +109,7 @@ public class Interop {
                 onTRNotReady();
             }
         }
-    };
+    }
     private TRListener m_trListener;
 
     /**
@@ -140,9 +140,8 @@ public class Interop {
     {
         BufferedReader in = null;
         try {
-            URL Url = new URL(url);
             in = new BufferedReader(
-                    new InputStreamReader(Url.openStream()));
+                    new InputStreamReader(new URL(url).openStream()));
 
             String inputLine;
             // Lines are concatenated without separators, so line breaks from the response are
